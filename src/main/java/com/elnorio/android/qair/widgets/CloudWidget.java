@@ -1,0 +1,82 @@
+package com.elnorio.android.qair.widgets;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.elnorio.android.qair.R;
+
+/**
+ * Repeats the move animation on itself forever, restarting every time milliseconds.
+ */
+public class CloudWidget extends ImageView{
+
+	private Context ctx;
+	private ImageView imageView;
+	private int time = 18000;
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Animation anim = AnimationUtils.loadAnimation(ctx,
+					R.anim.move_anim);
+			LinearInterpolator lir = new LinearInterpolator();
+			anim.setInterpolator(lir);
+			imageView.startAnimation(anim);
+			// Schedules the next run from inside the runnable, so the loop keeps going with no
+			// stop condition in this class.
+			handler.postDelayed(this, time);
+		}
+	};
+	private Handler handler = new Handler();
+
+	/**
+	 * 使用代码构建时所调用的构造
+	 * @param context
+	 */
+	public CloudWidget(Context context) {
+		super(context);
+		init(context);
+	}
+
+	/**
+	 * xml中申明时的构造参数
+	 * @param context
+	 * @param attributeSet
+	 */
+	public CloudWidget(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		init(context);
+	}
+
+	public CloudWidget(Context context, AttributeSet attributeSet, int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	/**
+	 * 初始化操作，统一构造函数
+	 * 
+	 * @param context
+	 */
+	private void init(Context context) {
+		this.ctx = context;
+		// Starts the loop right away; the runnable checks no flag, so it runs for as long as the
+		// handler keeps it.
+		handler.postDelayed(runnable, 0);
+		imageView = (ImageView) this;
+	}
+
+	/**
+	 * 设置动画重复播放的间隔时间
+	 * @param t
+	 */
+	public void setDuration(int t){
+		// Only affects the delay that follows the current run, because the runnable reads time
+		// each time it reposts.
+		this.time = t;
+	}
+}

@@ -1,0 +1,73 @@
+package com.elnorio.android.qair.widgets;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.elnorio.android.qair.R;
+
+/**
+ * Loops the rotate animation on itself, restarting it every 3030 ms.
+ */
+public class FanWidget extends ImageView {
+
+	private Context ctx;
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Animation anim = AnimationUtils.loadAnimation(ctx,
+					R.anim.rotate_anim);
+			LinearInterpolator lir = new LinearInterpolator();
+			anim.setInterpolator(lir);
+			imageView.startAnimation(anim);
+			// The restart delay is fixed here, and nothing in this class removes the callback to
+			// stop the loop.
+			handler.postDelayed(this, 3030);
+			
+		}
+	};
+	private Handler handler = new Handler();
+	private ImageView imageView;
+
+	/**
+	 * 使用代码构建时所调用的构造
+	 * @param context
+	 */
+	public FanWidget(Context context) {
+		super(context);
+		init(context);
+	}
+
+	/**
+	 * xml中申明时的构造参数
+	 * @param context
+	 * @param attributeSet
+	 */
+	public FanWidget(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		init(context);
+	}
+
+	public FanWidget(Context context, AttributeSet attributeSet, int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	/**
+	 * 初始化操作，统一构造函数
+	 * 
+	 * @param context
+	 */
+	private void init(Context context) {
+		this.ctx = context;
+		// Queued from every constructor, so the rotation begins when the main looper first runs
+		// this message.
+		handler.postDelayed(runnable, 0);
+		imageView = (ImageView) this;
+	}
+
+}

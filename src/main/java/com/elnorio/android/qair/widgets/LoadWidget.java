@@ -1,0 +1,72 @@
+package com.elnorio.android.qair.widgets;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.elnorio.android.qair.R;
+
+/**
+ * Loops the load animation on itself, restarting it every 3030 ms.
+ */
+public class LoadWidget extends ImageView {
+    
+	private Context ctx;
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Animation anim = AnimationUtils.loadAnimation(ctx,R.anim.load_anim);
+			LinearInterpolator lir = new LinearInterpolator();
+			anim.setInterpolator(lir);
+			imageView.startAnimation(anim);
+			// Reposts itself with a fixed delay, and nothing in this class removes the callback to
+			// end the loop.
+			handler.postDelayed(this, 3030);
+			
+		}
+	};
+	private Handler handler = new Handler();
+	private ImageView imageView;
+
+	/**
+	 * 使用代码构建时所调用的构造
+	 * @param context
+	 */
+	public LoadWidget(Context context) {
+		super(context);
+		init(context);
+	}
+
+	/**
+	 * xml中申明时的构造参数
+	 * @param context
+	 * @param attributeSet
+	 */
+	public LoadWidget(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		init(context);
+	}
+
+	public LoadWidget(Context context, AttributeSet attributeSet, int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	/**
+	 * 初始化操作，统一构造函数
+	 * 
+	 * @param context
+	 */
+	private void init(Context context) {
+		this.ctx = context;
+		// Started from every constructor, so the animation plays whether the widget is built in
+		// code or from XML.
+		handler.postDelayed(runnable, 0);
+		imageView = (ImageView) this;
+	}
+
+}

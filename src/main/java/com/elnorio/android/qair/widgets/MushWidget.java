@@ -1,0 +1,69 @@
+package com.elnorio.android.qair.widgets;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.elnorio.android.qair.R;
+
+/**
+ * Plays the shake animation on itself every 5000 ms, using the animation resource's own
+ * interpolator.
+ */
+public class MushWidget extends ImageView{
+
+	private Context ctx;
+	private ImageView imageView;
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Animation anim = AnimationUtils.loadAnimation(ctx,
+					R.anim.shake_anim);
+			imageView.startAnimation(anim);
+			// Reposting from inside run() keeps the shake repeating with no end condition in this
+			// class.
+			handler.postDelayed(this, 5000);
+		}
+	};
+	private Handler handler = new Handler();
+
+	/**
+	 * 使用代码构建时所调用的构造
+	 * @param context
+	 */
+	public MushWidget(Context context) {
+		super(context);
+		init(context);
+	}
+
+	/**
+	 * xml中申明时的构造参数
+	 * @param context
+	 * @param attributeSet
+	 */
+	public MushWidget(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		init(context);
+	}
+
+	public MushWidget(Context context, AttributeSet attributeSet, int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	/**
+	 * 初始化操作，统一构造函数
+	 * 
+	 * @param context
+	 */
+	private void init(Context context) {
+		this.ctx = context;
+		// The first shake is queued from construction, before the view is attached.
+		handler.postDelayed(runnable, 0);
+		imageView = (ImageView) this;
+	}
+
+}

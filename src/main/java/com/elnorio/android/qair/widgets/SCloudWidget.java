@@ -1,0 +1,79 @@
+package com.elnorio.android.qair.widgets;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.elnorio.android.qair.R;
+
+/**
+ * Loops the small-cloud move animation on itself, every 10000 ms unless setDuration changes it.
+ */
+public class SCloudWidget extends ImageView{
+
+	private Context ctx;
+	private ImageView imageView;
+	private int time = 10000;
+	private Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Animation anim = AnimationUtils.loadAnimation(ctx,
+					R.anim.s_move_anim);
+			LinearInterpolator lir = new LinearInterpolator();
+			anim.setInterpolator(lir);
+			imageView.startAnimation(anim);
+			// time is read on every run, so a changed duration applies from the next repost.
+			handler.postDelayed(this, time);
+		}
+	};
+	private Handler handler = new Handler();
+
+	/**
+	 * 使用代码构建时所调用的构造
+	 * @param context
+	 */
+	public SCloudWidget(Context context) {
+		super(context);
+		init(context);
+	}
+
+	/**
+	 * xml中申明时的构造参数
+	 * @param context
+	 * @param attributeSet
+	 */
+	public SCloudWidget(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		init(context);
+	}
+
+	public SCloudWidget(Context context, AttributeSet attributeSet, int i) {
+		super(context, attributeSet, i);
+		init(context);
+	}
+
+	/**
+	 * 初始化操作，统一构造函数
+	 * 
+	 * @param context
+	 */
+	private void init(Context context) {
+		this.ctx = context;
+		// Every constructor starts the loop at once, with no delay.
+		handler.postDelayed(runnable, 0);
+		imageView = (ImageView) this;
+	}
+
+	/**
+	 * 设置动画重复播放的间隔时间
+	 * @param t
+	 */
+	public void setDuration(int t){
+		// Changes only the wait between restarts, not the length of the animation itself.
+		this.time = t;
+	}
+}
