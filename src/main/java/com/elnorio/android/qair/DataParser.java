@@ -10,11 +10,6 @@ import org.json.JSONObject;
 public class DataParser {
 	
 	/**
-	 * A static field shared by every call, so concurrent parses overwrite each other's object.
-	 */
-	private static JSONObject object = null;
-	
-	/**
 	 * 获取城市信息
 	 * @param json 接口返回的JSON文本
 	 * @return 解析后的数据，解析失败时只含已解析的字段
@@ -24,7 +19,7 @@ public class DataParser {
 		// Fields are set in order, so a missing or mistyped key leaves the rest at their defaults
 		// and no error is returned.
 		try {
-			object = new JSONObject(json);
+			JSONObject object = new JSONObject(json);
 			wm.setCity(object.getString("city"));
 			wm.setHighTemp(object.getInt("high"));
 			wm.setLowTemp(object.getInt("low"));

@@ -16,7 +16,7 @@ import java.util.List;
 public class DbHelper {
 	
 	/**
-	 * Opens the database file named "configs" (CONFIG_TABLE), not Constant.DATABASE.
+	 * Opens the database file named Constant.DATABASE.
 	 */
 	private DbUtility utils= null;
 	private Context ctx = null;
@@ -26,7 +26,7 @@ public class DbHelper {
 	private String tag = "city";
 	
 	public DbHelper(Context ctx){
-		utils = new DbUtility(ctx, Constant.CONFIG_TABLE);
+		utils = new DbUtility(ctx, Constant.DATABASE);
 		this.ctx = ctx;
 	}
 	

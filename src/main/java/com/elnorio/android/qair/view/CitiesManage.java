@@ -161,15 +161,18 @@ public class CitiesManage extends Activity {
                 c.setChecked(false);
 
             // The listener is replaced on each bind, so it always refers to the city now in this
-            // row. selectedCities is not updated here, so it only changes through refreshCity.
+            // row, and keeps selectedCities in step with the database.
             ci.ItemChecked().setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     DbHelper db = new DbHelper(ctx);
                     String city_id = cm.getCityId();
-                    if (c.isChecked())
+                    if (c.isChecked()) {
                         db.insertCity(city_id);
-                    else
+                        selectedCities.add(city_id);
+                    } else {
                         db.deleteCity(city_id);
+                        selectedCities.remove(city_id);
+                    }
                 }
             });
 

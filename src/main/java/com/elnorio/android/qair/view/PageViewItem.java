@@ -372,15 +372,17 @@ public class PageViewItem extends Activity {
 	private void showLevel(String value,PageWrapper page){
 		LinearLayout layout = page.LevelValue();
 		String[] elements = value.split("");
+		String letter = null;
 		for(int i=0;i<elements.length;i++){
 			if("".equals(elements[i])){
 				continue;
 			}else{
 				ImageView iv = new ImageView(activity);
-				// Index 1 is taken as the level letter, which assumes split("") produced a leading
-				// empty element at index 0; the remaining characters must be digits.
-				if(i == 1){
-					iv.setImageResource(Constant.LEVELS.get(elements[i]));
+				// The first non-empty element is the level letter; the remaining characters must be
+				// digits.
+				if(letter == null){
+					letter = elements[i];
+					iv.setImageResource(Constant.LEVELS.get(letter));
 				}else{
 					int resource = Integer.parseInt(elements[i]);
 					iv.setImageResource(Constant.NUMS[resource]);
@@ -388,9 +390,8 @@ public class PageViewItem extends Activity {
 				layout.addView(iv);	
 			}			
 		}
-		// Uses elements[1] again for the grid image, so the level string must have at least two
-		// split elements.
-		page.LevelBar().setImageResource(Constant.GRIDS.get(elements[1])); // PM2.5 or PM10.0 grid
+		// Uses the level letter again for the grid image.
+		page.LevelBar().setImageResource(Constant.GRIDS.get(letter)); // PM2.5 or PM10.0 grid
 	}
 	
 	private int GridComputer(int aqi,int grids,int all){	

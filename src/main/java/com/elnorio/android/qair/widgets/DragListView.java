@@ -226,8 +226,7 @@ public class DragListView extends ListView{
 			dragTargetPosition = getAdapter().getCount() - 1;
 		}
 		
-		// Target 0 fails this check, so a row dropped at the top position is not moved.
-		if(dragTargetPosition > 0 && dragTargetPosition < getAdapter().getCount()) {
+		if(dragTargetPosition >= 0 && dragTargetPosition < getAdapter().getCount()) {
 			SettingView.CityAdapter adapter = (SettingView.CityAdapter) getAdapter();
 			String dragItem = adapter.getItem(dragSrcPosition);
 			adapter.remove(dragItem);
