@@ -14,11 +14,9 @@ import java.net.URL;
 public class HttpUtils {
 	
 	private String url;
-	private Activity activity;
 	
 	public HttpUtils(String url, Activity activity) {
 		this.url = url;
-		this.activity = activity;
 	}
 	
 	/**
