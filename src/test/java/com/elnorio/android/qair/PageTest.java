@@ -3,13 +3,25 @@ package com.elnorio.android.qair;
 import static com.elnorio.android.qair.AirApi.drawn;
 import static com.elnorio.android.qair.AirApi.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elnorio.android.qair.model.QualityModel;
 import com.elnorio.android.qair.view.WeatherView;
+import com.elnorio.android.qair.widgets.CloudWidget;
+import com.elnorio.android.qair.widgets.FanWidget;
+import com.elnorio.android.qair.widgets.LoadWidget;
+import com.elnorio.android.qair.widgets.MushWidget;
+import com.elnorio.android.qair.widgets.SCloudWidget;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +133,56 @@ public class PageTest {
 		View fallback = pages.get("无法获取城市信息");
 		assertEquals("数据来源：异常数据", text(fallback, R.id.from));
 		assertEquals("良", text(fallback, R.id.air_quality));
+	}
+
+	@Test
+	public void readingsPastTheBarsAndThreeDigitTemperaturesShow() throws Exception {
+		Path data = folder.getRoot().toPath();
+		AirApi.city(data, "101010100", "北京", -15, -25, -20, 0, 0, "", "", 40, 80);
+		AirApi.city(data, "101230201", "厦门", 39, 38, 38, 0, 0, "", "", 600, 520);
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constant.UNIT_PREFS, Context.MODE_PRIVATE)
+				.edit().putBoolean(Constant.TEMP_UNIT, false).commit();
+		Map<String, View> pages = pages(data);
+
+		assertEquals(R.drawable.bar_6_1, image(pages.get("北京"), R.id.temperature_img));
+		View xiamen = pages.get("厦门");
+		ViewGroup digits = (ViewGroup) xiamen.findViewById(R.id.h_t).getParent();
+		assertEquals(R.drawable.t_1, drawn(((ImageView) digits.getChildAt(1)).getDrawable()));
+		assertEquals(R.drawable.t_0, image(xiamen, R.id.h_t));
+		assertEquals(R.drawable.t_0, image(xiamen, R.id.l_t));
+		assertEquals(R.drawable.bar_6_6, image(xiamen, R.id.temperature_img));
+		assertEquals("未知", text(xiamen, R.id.air_quality));
+		assertEquals(R.drawable.bar_6_6, image(xiamen, R.id.level_bar));
+		assertEquals(R.drawable.bar_10_10, image(xiamen, R.id.grid_bar));
+	}
+
+	@Test
+	public void widgetsStopWhenDetachedAndStartAgainWhenAttached() {
+		ShadowChoreographer.setPaused(true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		FrameLayout page = new FrameLayout(activity);
+		activity.setContentView(root);
+		ImageView[] widgets = {new CloudWidget(activity), new SCloudWidget(activity), new FanWidget(activity),
+				new MushWidget(activity), new LoadWidget(activity)};
+		for (ImageView widget : widgets) {
+			page.addView(widget);
+		}
+		root.addView(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (ImageView widget : widgets) {
+			assertNotNull(widget.getAnimation());
+		}
+		root.removeView(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		for (ImageView widget : widgets) {
+			assertNull(widget.getClass().getSimpleName(), widget.getAnimation());
+		}
+		root.addView(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (ImageView widget : widgets) {
+			assertNotNull(widget.getAnimation());
+		}
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -100,7 +102,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void dragMovesTheSecondCityToTheTop() throws Exception {
+	public void dragMovesTheSecondCityToTheTopAndACancelledDragLeavesNoImage() throws Exception {
 		SettingView settings = Robolectric.buildActivity(SettingView.class).setup().get();
 		ListView list = cityList(settings);
 		View second = list.getChildAt(1);
@@ -114,6 +116,13 @@ public class SettingsTest {
 
 		assertEquals("101230201", list.getAdapter().getItem(0));
 		assertEquals("101010100", list.getAdapter().getItem(1));
+
+		ShadowWindowManagerImpl windows = Shadow.extract(settings.getWindowManager());
+		int shown = windows.getViews().size();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertEquals(shown + 1, windows.getViews().size());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_CANCEL, x, y, 0));
+		assertEquals(shown, windows.getViews().size());
 	}
 
 	@Test

@@ -27,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -100,8 +102,23 @@ public class ShareTest {
 		assertTrue(send.isEnabled());
 		assertFalse(share.isFinishing());
 
+		PageViewItem.accesstoKen = new Oauth2AccessToken("token", "3600");
+		share = Robolectric.buildActivity(ShareView.class,
+				new Intent(intent).putExtra("com.weibo.android.accesstoken", "token")).setup().get();
+		File picture = new File(Constant.FILE_PATH, "screenshot.png");
+		assertTrue(picture.delete());
+		send = share.findViewById(R.id.btn_send);
+		send.performClick();
+		assertEquals(share.getString(R.string.send_failed, picture.getPath()), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(send.isEnabled());
+		assertFalse(share.isFinishing());
+
 		share = Robolectric.buildActivity(ShareView.class, intent).setup().get();
-		share.findViewById(R.id.btn_send).performClick();
+		send = share.findViewById(R.id.btn_send);
+		send.performClick();
 		assertEquals(share.getString(R.string.weibosdk_please_login), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(send.isEnabled());
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK's statuses API (a posting service that is not rebuilt here): upload
- * posts nothing, it checks the token and the picture and answers through the listener.
+ * posts nothing, it checks the token and reads the picture, and answers through the listener.
  */
 package com.weibo.sdk.android.api;
 
@@ -9,6 +9,7 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class StatusesAPI extends WeiboAPI {
 	public StatusesAPI(Oauth2AccessToken accessToken) {
@@ -19,7 +20,7 @@ public class StatusesAPI extends WeiboAPI {
 		if (accessToken == null || !accessToken.isSessionValid()) {
 			listener.onError(new WeiboException("access token is not valid"));
 		} else if (file == null || !new File(file).isFile()) {
-			listener.onError(new WeiboException("no picture at " + file));
+			listener.onIOException(new FileNotFoundException(file));
 		} else {
 			listener.onComplete(content);
 		}

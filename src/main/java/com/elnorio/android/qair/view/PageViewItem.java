@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -256,8 +257,7 @@ public class PageViewItem extends Activity {
 			t_temp = Math.abs(f_current_temp);
 		}		
 		// Integer division already truncates, so Math.round has no effect; for 27 degrees this
-		// gives tens digit 2 and ll_t 7. Values of 100 or more would index past a single digit in
-		// NUMS.
+		// gives tens digit 2 and ll_t 7. Values of 100 or more get their hundreds digit in front.
 		int hh_t = Math.round(t_temp / 10);
 		int ll_t = t_temp - (hh_t * 10);
 		
@@ -266,7 +266,13 @@ public class PageViewItem extends Activity {
 		if(hh_t == 0 ){
 			page.HighTemp().setVisibility(View.GONE);			
 		}else{
-			page.HighTemp().setImageResource(Constant.NUMS[hh_t]);
+			if(hh_t > 9){
+				ImageView iv = new ImageView(activity);
+				iv.setImageResource(Constant.NUMS[hh_t / 10]);
+				ViewGroup digits = (ViewGroup)page.HighTemp().getParent();
+				digits.addView(iv, digits.indexOfChild(page.HighTemp()));
+			}
+			page.HighTemp().setImageResource(Constant.NUMS[hh_t % 10]);
 		}
 		
 		page.LowTemp().setImageResource(Constant.NUMS[ll_t]);
@@ -397,8 +403,8 @@ public class PageViewItem extends Activity {
 	private int GridComputer(int aqi,int grids,int all){	
 		// The product is integer-divided before rounding, so the result is the floor: aqi 160 with
 		// 6 grids over 500 gives 960 / 500 = 1. A zero total is treated as 1 to avoid division by
-		// zero.
-		return Math.round(aqi * grids / (all == 0 ? 1 : all)); 
+		// zero, and the result is kept within the grids' indexes 0 to grids - 1.
+		return Math.max(0, Math.min(grids - 1, Math.round(aqi * grids / (all == 0 ? 1 : all)))); 
 	}
 	
 	/**

@@ -76,8 +76,8 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 			this.finish();
 			break;
 		case R.id.btn_send:
-			// The button stays disabled until an error re-enables it; on success the activity
-			// finishes.
+			// The button stays disabled until an error or a missing token re-enables it; on success
+			// the activity finishes.
 			sendBtn.setEnabled(false);			
 			dialog = new ProgressDialog(context);
 			dialog.setMessage(getString(R.string.share_msg));
@@ -90,6 +90,8 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 				api.upload(share_txt.getText().toString()+getString(R.string.share_tag)+getString(R.string.download_url), picPath,"90.0","90.0",this);
 			}else{
 				Toast.makeText(context, context.getString(R.string.weibosdk_please_login), Toast.LENGTH_LONG).show();
+				dialog.dismiss();
+				sendBtn.setEnabled(true);
 			}
 			break;
 		}		
@@ -121,8 +123,14 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 	}
 
 	@Override
-	public void onIOException(IOException arg0) {
-		
+	public void onIOException(final IOException e) {
+		runOnUiThread(new Runnable(){
+			public void run() {
+				Toast.makeText(context, String.format(context.getString(R.string.send_failed), e.getMessage()),Toast.LENGTH_LONG).show();				
+				dialog.dismiss();
+				sendBtn.setEnabled(true);
+			}
+		});		
 	}
 
 }

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import com.elnorio.android.qair.R;
 
 /**
- * Repeats the move animation on itself forever, restarting every time milliseconds.
+ * Repeats the move animation on itself while attached to a window, restarting every time
+ * milliseconds.
  */
 public class CloudWidget extends ImageView{
 
@@ -26,8 +27,8 @@ public class CloudWidget extends ImageView{
 			LinearInterpolator lir = new LinearInterpolator();
 			anim.setInterpolator(lir);
 			imageView.startAnimation(anim);
-			// Schedules the next run from inside the runnable, so the loop keeps going with no
-			// stop condition in this class.
+			// Schedules the next run from inside the runnable, so the loop keeps going until the
+			// view leaves its window.
 			handler.postDelayed(this, time);
 		}
 	};
@@ -78,5 +79,21 @@ public class CloudWidget extends ImageView{
 		// Only affects the delay that follows the current run, because the runnable reads time
 		// each time it reposts.
 		this.time = t;
+	}
+
+	/**
+	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
 	}
 }

@@ -173,6 +173,9 @@ public class DragListView extends ListView{
 				stopDrag();
 				onDrop(temp);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 			}
 		}
 		

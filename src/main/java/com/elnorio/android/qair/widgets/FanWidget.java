@@ -24,8 +24,8 @@ public class FanWidget extends ImageView {
 			LinearInterpolator lir = new LinearInterpolator();
 			anim.setInterpolator(lir);
 			imageView.startAnimation(anim);
-			// The restart delay is fixed here, and nothing in this class removes the callback to
-			// stop the loop.
+			// The restart delay is fixed here; leaving the window removes the callback to stop the
+			// loop.
 			handler.postDelayed(this, 3030);
 			
 		}
@@ -70,4 +70,19 @@ public class FanWidget extends ImageView {
 		imageView = (ImageView) this;
 	}
 
+	/**
+	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
 }

@@ -23,8 +23,8 @@ public class LoadWidget extends ImageView {
 			LinearInterpolator lir = new LinearInterpolator();
 			anim.setInterpolator(lir);
 			imageView.startAnimation(anim);
-			// Reposts itself with a fixed delay, and nothing in this class removes the callback to
-			// end the loop.
+			// Reposts itself with a fixed delay; leaving the window removes the callback to end the
+			// loop.
 			handler.postDelayed(this, 3030);
 			
 		}
@@ -69,4 +69,19 @@ public class LoadWidget extends ImageView {
 		imageView = (ImageView) this;
 	}
 
+	/**
+	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
 }

@@ -23,8 +23,8 @@ public class MushWidget extends ImageView{
 			Animation anim = AnimationUtils.loadAnimation(ctx,
 					R.anim.shake_anim);
 			imageView.startAnimation(anim);
-			// Reposting from inside run() keeps the shake repeating with no end condition in this
-			// class.
+			// Reposting from inside run() keeps the shake repeating until the view leaves its
+			// window.
 			handler.postDelayed(this, 5000);
 		}
 	};
@@ -66,4 +66,19 @@ public class MushWidget extends ImageView{
 		imageView = (ImageView) this;
 	}
 
+	/**
+	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
 }

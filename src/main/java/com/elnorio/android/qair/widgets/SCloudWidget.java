@@ -76,4 +76,20 @@ public class SCloudWidget extends ImageView{
 		// Changes only the wait between restarts, not the length of the animation itself.
 		this.time = t;
 	}
+
+	/**
+	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 0);
+	}
 }
