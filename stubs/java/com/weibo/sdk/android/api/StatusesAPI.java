@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Weibo SDK's statuses API (a posting service that is not rebuilt here): upload
- * posts nothing, it checks the token and reads the picture, and answers through the listener.
+ * posts nothing, it checks the token and the picture and answers through the listener.
  */
 package com.weibo.sdk.android.api;
 

@@ -123,14 +123,8 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 	}
 
 	@Override
-	public void onIOException(final IOException e) {
-		runOnUiThread(new Runnable(){
-			public void run() {
-				Toast.makeText(context, String.format(context.getString(R.string.send_failed), e.getMessage()),Toast.LENGTH_LONG).show();				
-				dialog.dismiss();
-				sendBtn.setEnabled(true);
-			}
-		});		
+	public void onIOException(IOException arg0) {
+		onError(new WeiboException(arg0.getMessage()));
 	}
 
 }
