@@ -54,9 +54,9 @@ public class PageViewItem extends Activity {
 	private Bundle extras;
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
-			// Only message code 1 is handled; it carries the page wrapper and the parsed model
+			// Only Constant.LOAD_COMPLETE is handled; it carries the page wrapper and the parsed model
 			// under the keys "page" and "qm".
-			if(msg.what == 1) {
+			if(msg.what == Constant.LOAD_COMPLETE) {
 				@SuppressWarnings("unchecked")
 				HashMap<String,Object> data = (HashMap<String,Object>)msg.obj;
 				PageWrapper page = (PageWrapper)data.get("page");
@@ -81,7 +81,7 @@ public class PageViewItem extends Activity {
 		View view = activity.getLayoutInflater().inflate(this.layout, null);
 		PageWrapper page = new PageWrapper(view);
 		page.PageBody().setVisibility(View.GONE);
-		String url = "http://qair.example/api/city_air.php?city=" + city;		
+		String url = Constant.API_URI + city;		
 		// Network fetch runs off the UI thread; on any failure default data is used so the page
 		// still renders.
 		new Thread(new Runnable(){
@@ -118,8 +118,8 @@ public class PageViewItem extends Activity {
 						Bitmap screen1 = ScreenShot.takeScreenShot(activity);
 						Singleton.instance.setScreenShot(screen1);
 						extras = new Bundle();
-						extras.putInt("aqi_bundle", aqiLevel);
-						extras.putString("city_name", qm.getCity());
+						extras.putInt(Constant.BUNDLE_AQI, aqiLevel);
+						extras.putString(Constant.BUNDLE_CITY, qm.getCity());
 						mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://qair.example/auth.php");						
 						accesstoKen = AccessTokenKeeper.readAccessToken(activity);
 						// When no stored session is valid, the user chooses between client
@@ -164,7 +164,7 @@ public class PageViewItem extends Activity {
 				data.put("page", page);
 				data.put("qm", qm);
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = Constant.LOAD_COMPLETE;
 				msg.obj = data;
 				handler.sendMessage(msg);				
 			}
@@ -222,8 +222,8 @@ public class PageViewItem extends Activity {
 		String status_string;
 		int aqiValue;
 		
-		SharedPreferences preference = activity.getSharedPreferences("unit_prefs", Context.MODE_PRIVATE); 
-		boolean unit_type = preference.getBoolean("temp_unit", true);
+		SharedPreferences preference = activity.getSharedPreferences(Constant.UNIT_PREFS, Context.MODE_PRIVATE); 
+		boolean unit_type = preference.getBoolean(Constant.TEMP_UNIT, true);
 		
 		int current_temp = qm.getCurrentTemp();
 		int high_temp = qm.getHighTemp();
@@ -326,7 +326,7 @@ public class PageViewItem extends Activity {
 		page.GridBar().setImageResource(Constant.PMNUMS[nums]); // PM2.5 or PM10.0 grid
 		showNumbers(aqiValue,page.PmValue());
 		
-		// Sets aqiLevel, which the share button later passes to ShareView as "aqi_bundle"; its
+		// Sets aqiLevel, which the share button later passes to ShareView as Constant.BUNDLE_AQI; its
 		// value is 1 to 4 after this call and 0 before any data is shown.
 		ComputerAqi(aqiValue);
 		switch(aqiLevel){

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnorio.android.qair.Constant;
 import com.elnorio.android.qair.DbHelper;
 import com.elnorio.android.qair.R;
 import com.elnorio.android.qair.Singleton;
@@ -68,8 +69,8 @@ public class SettingView extends Activity {
 		
 		// Same preferences file and key as PageViewItem reads; the checkbox being checked means
 		// Celsius.
-		final SharedPreferences preference = this.getSharedPreferences("unit_prefs", Context.MODE_PRIVATE);
-		boolean t_unit = preference.getBoolean("temp_unit", true);
+		final SharedPreferences preference = this.getSharedPreferences(Constant.UNIT_PREFS, Context.MODE_PRIVATE);
+		boolean t_unit = preference.getBoolean(Constant.TEMP_UNIT, true);
 		
 		if(t_unit){
 			unit.setChecked(true);
@@ -81,9 +82,9 @@ public class SettingView extends Activity {
 			public void onCheckedChanged(
 					CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					preference.edit().putBoolean("temp_unit", true).commit();
+					preference.edit().putBoolean(Constant.TEMP_UNIT, true).commit();
 				}else{
-					preference.edit().putBoolean("temp_unit", false).commit();
+					preference.edit().putBoolean(Constant.TEMP_UNIT, false).commit();
 				}
 			}			
 		});

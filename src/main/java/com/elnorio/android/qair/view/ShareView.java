@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.elnorio.android.qair.Constant;
 import com.elnorio.android.qair.R;
 import com.elnorio.android.qair.ScreenShot;
 import com.elnorio.android.qair.Singleton;
@@ -52,13 +53,13 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 		
 		share_txt = (EditText)findViewById(R.id.share_txt);
 		
-		int aqiLevel = data.getInt("aqi_bundle");
+		int aqiLevel = data.getInt(Constant.BUNDLE_AQI);
 		
 		
 		int[] msgArr = new int[]{R.string.message1, R.string.message2, R.string.message3, R.string.message4};
 		
 		// aqiLevel must be 1 to 4; a 0 or missing value would index -1 and throw.
-		String share_text = data.getString("city_name") + getString(msgArr[aqiLevel-1]);				
+		String share_text = data.getString(Constant.BUNDLE_CITY) + getString(msgArr[aqiLevel-1]);				
 		share_txt.setText(share_text);				
 				
 		sendBtn = (Button)findViewById(R.id.btn_send);

@@ -142,7 +142,7 @@ public class DragListView extends ListView{
 		
 		imageView.setImageBitmap(bm);
 		
-		windowsManager = (WindowManager) getContext().getSystemService("window");
+		windowsManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		
 		windowsManager.addView(imageView, params);
 		
