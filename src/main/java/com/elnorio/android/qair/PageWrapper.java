@@ -74,13 +74,13 @@ public class PageWrapper {
 		}
 		return sign;
 	}
-	public ImageView HighTemp() {
+	public ImageView TensDigit() {
 		if (h_t == null) {
 			h_t = (ImageView) base.findViewById(R.id.h_t);
 		}
 		return h_t;
 	}
-	public ImageView LowTemp() {
+	public ImageView OnesDigit() {
 		if (l_t == null) {
 			l_t = (ImageView) base.findViewById(R.id.l_t);
 		}

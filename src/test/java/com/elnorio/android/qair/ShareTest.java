@@ -90,7 +90,7 @@ public class ShareTest {
 	@Test
 	public void failedUploadShowsItsErrorAndAnEmptyTokenAsksToLogIn() {
 		Singleton.instance.setScreenShot(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		PageViewItem.accesstoKen = new Oauth2AccessToken("expired", "-60");
+		PageViewItem.accessToken = new Oauth2AccessToken("expired", "-60");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareView.class)
 				.putExtra(Constant.BUNDLE_AQI, 2).putExtra(Constant.BUNDLE_CITY, "厦门");
 		ShareView share = Robolectric.buildActivity(ShareView.class,
@@ -102,7 +102,7 @@ public class ShareTest {
 		assertTrue(send.isEnabled());
 		assertFalse(share.isFinishing());
 
-		PageViewItem.accesstoKen = new Oauth2AccessToken("token", "3600");
+		PageViewItem.accessToken = new Oauth2AccessToken("token", "3600");
 		share = Robolectric.buildActivity(ShareView.class,
 				new Intent(intent).putExtra("com.weibo.android.accesstoken", "token")).setup().get();
 		File picture = new File(Constant.FILE_PATH, "screenshot.png");

@@ -45,15 +45,15 @@ public class CitiesManage extends Activity {
         ctx = this;
         db = new DbHelper(ctx);
 
-        final EditText ac = (EditText) findViewById(R.id.search);
+        final EditText search = (EditText) findViewById(R.id.search);
         // Every text change reruns the filter. adapter is assigned further down, which is fine
         // because onCreate finishes before any typing can happen.
-        ac.addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                adapter.getFilter().filter(ac.getText().toString());
+                adapter.getFilter().filter(search.getText().toString());
             }
 
             @Override
@@ -87,7 +87,7 @@ public class CitiesManage extends Activity {
             public void onClick(View v) {
                 // Clearing the text fires onTextChanged, which filters with an empty prefix and so
                 // restores the full list.
-                ac.setText(null);
+                search.setText(null);
             }
         });
     }
@@ -103,13 +103,13 @@ public class CitiesManage extends Activity {
     }
 
     /**
-     * Filterable adapter. cityInfos is the list currently shown, and mOrigialValues is a snapshot
+     * Filterable adapter. cityInfos is the list currently shown, and mOriginalValues is a snapshot
      * of the full list taken on the first filter run.
      */
     class CityAdapter extends BaseAdapter implements Filterable {
         private Context ctx;
         private List<CityModel> cityInfos;
-        private ArrayList<CityModel> mOrigialValues;
+        private ArrayList<CityModel> mOriginalValues;
         private CityFilter mFilter;
         private final Object mlock = new Object();
 
@@ -192,9 +192,9 @@ public class CitiesManage extends Activity {
 
                 // Snapshot the unfiltered list once; later filters always start from it, never
                 // from an already narrowed cityInfos.
-                if (mOrigialValues == null) {
+                if (mOriginalValues == null) {
                     synchronized (mlock) {
-                        mOrigialValues = new ArrayList<CityModel>(cityInfos);
+                        mOriginalValues = new ArrayList<CityModel>(cityInfos);
                     }
                 }
 
@@ -202,7 +202,7 @@ public class CitiesManage extends Activity {
                 if (prefix == null || prefix.length() == 0) {
                     synchronized (mlock) {
                         ArrayList<CityModel> list = new ArrayList<CityModel>(
-                                mOrigialValues);
+                                mOriginalValues);
                         results.values = list;
                         results.count = list.size();
                     }
@@ -211,7 +211,7 @@ public class CitiesManage extends Activity {
                     // lowercase. Chinese names are unaffected. Matching is prefix-only: "bj"
                     // matches "bj..." but not "xbj".
                     String preString = prefix.toString().toLowerCase();
-                    ArrayList<CityModel> values = mOrigialValues;
+                    ArrayList<CityModel> values = mOriginalValues;
                     final int count = values.size();
                     final ArrayList<CityModel> newValues = new ArrayList<CityModel>(
                             count);

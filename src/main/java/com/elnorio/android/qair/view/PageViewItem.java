@@ -49,7 +49,7 @@ public class PageViewItem extends Activity {
 	private QualityModel qm;
 	private FrameLayout mark;
 	public static SsoHandler mSsoHandler;
-	public static Oauth2AccessToken accesstoKen;
+	public static Oauth2AccessToken accessToken;
 	private Weibo mWeibo;
 	private Bundle extras;
 	Handler handler = new Handler(){
@@ -121,11 +121,11 @@ public class PageViewItem extends Activity {
 						extras.putInt(Constant.BUNDLE_AQI, aqiLevel);
 						extras.putString(Constant.BUNDLE_CITY, qm.getCity());
 						mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://qair.example/auth.php");						
-						accesstoKen = AccessTokenKeeper.readAccessToken(activity);
+						accessToken = AccessTokenKeeper.readAccessToken(activity);
 						// When no stored session is valid, the user chooses between client
 						// sign-in, web sign-in or closing; sharing continues from
 						// AuthDialogListener.onComplete.
-						if(!accesstoKen.isSessionValid()){
+						if(!accessToken.isSessionValid()){
 							try{
 								Class.forName("com.weibo.sdk.android.sso.SsoHandler");
 								new AlertDialog.Builder(activity).setTitle(R.string.has_client).setMessage(R.string.has_client_msg)
@@ -142,14 +142,14 @@ public class PageViewItem extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 									}		
 								}).show();
-								AccessTokenKeeper.keepAccessToken(activity, accesstoKen);
+								AccessTokenKeeper.keepAccessToken(activity, accessToken);
 							}catch(Exception e){
 								e.printStackTrace();
 							}
 						}else{
 							try{
 								Class.forName("com.weibo.sdk.android.api.WeiboAPI");
-								sentData(extras);
+								sendData(extras);
 							}catch(Exception e){
 								e.printStackTrace();
 							}
@@ -181,20 +181,20 @@ public class PageViewItem extends Activity {
 			String expires_in = values.getString("expires_in");
 			// The token is rebuilt from the returned bundle and stored only when the session is
 			// valid, after the share screen has been started.
-			accesstoKen = new Oauth2AccessToken(token,expires_in);
-			if(accesstoKen.isSessionValid()){
+			accessToken = new Oauth2AccessToken(token,expires_in);
+			if(accessToken.isSessionValid()){
 				try {
 					Class.forName("com.weibo.sdk.android.api.WeiboAPI");
-					sentData(extras);
+					sendData(extras);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}				
-				AccessTokenKeeper.keepAccessToken(activity, accesstoKen);											
+				AccessTokenKeeper.keepAccessToken(activity, accessToken);											
 			}		
 		}
 
 		@Override
-		public void onError(WeiboDialogError arg0) {}
+		public void onError(WeiboDialogError e) {}
 
 		@Override
 		public void onCancel() {
@@ -202,15 +202,15 @@ public class PageViewItem extends Activity {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {}		
+		public void onWeiboException(WeiboException e) {}		
 	}
 	
-	private void sentData(Bundle data){
+	private void sendData(Bundle data){
 		Intent intent = new Intent();
 		intent.putExtras(data);
 		// ShareView checks this token string is non-empty before uploading.
-		intent.putExtra("com.weibo.android.accesstoken", accesstoKen.getToken());
-		intent.putExtra("com.weibo.android.token.expires", accesstoKen.getExpiresTime());
+		intent.putExtra("com.weibo.android.accesstoken", accessToken.getToken());
+		intent.putExtra("com.weibo.android.token.expires", accessToken.getExpiresTime());
 		intent.setClass(activity, ShareView.class);
 		activity.startActivityForResult(intent, 0);		
 	}
@@ -257,25 +257,25 @@ public class PageViewItem extends Activity {
 			t_temp = Math.abs(f_current_temp);
 		}		
 		// Integer division already truncates, so Math.round has no effect; for 27 degrees this
-		// gives tens digit 2 and ll_t 7. Values of 100 or more get their hundreds digit in front.
-		int hh_t = Math.round(t_temp / 10);
-		int ll_t = t_temp - (hh_t * 10);
+		// gives tens 2 and ones 7. Values of 100 or more get their hundreds digit in front.
+		int tens = Math.round(t_temp / 10);
+		int ones = t_temp - (tens * 10);
 		
 		page.Temperature().setText(String.format(activity.getResources().getString(R.string.temperature), low_t,high_t));
 		
-		if(hh_t == 0 ){
-			page.HighTemp().setVisibility(View.GONE);			
+		if(tens == 0 ){
+			page.TensDigit().setVisibility(View.GONE);			
 		}else{
-			if(hh_t > 9){
+			if(tens > 9){
 				ImageView iv = new ImageView(activity);
-				iv.setImageResource(Constant.NUMS[hh_t / 10]);
-				ViewGroup digits = (ViewGroup)page.HighTemp().getParent();
-				digits.addView(iv, digits.indexOfChild(page.HighTemp()));
+				iv.setImageResource(Constant.NUMS[tens / 10]);
+				ViewGroup digits = (ViewGroup)page.TensDigit().getParent();
+				digits.addView(iv, digits.indexOfChild(page.TensDigit()));
 			}
-			page.HighTemp().setImageResource(Constant.NUMS[hh_t % 10]);
+			page.TensDigit().setImageResource(Constant.NUMS[tens % 10]);
 		}
 		
-		page.LowTemp().setImageResource(Constant.NUMS[ll_t]);
+		page.OnesDigit().setImageResource(Constant.NUMS[ones]);
 		
 		// The temperature bar scales the current temperature against ten times the daily range, so
 		// a 10 degree range with current 20 gives 120 / 100 = 1.

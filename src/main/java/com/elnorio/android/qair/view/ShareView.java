@@ -85,7 +85,7 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 			dialog.show();			
 			// The upload uses the shared static token, while the check below uses the string
 			// passed in the intent.
-			Oauth2AccessToken accessToken = PageViewItem.accesstoKen;
+			Oauth2AccessToken accessToken = PageViewItem.accessToken;
 			StatusesAPI api = new StatusesAPI(accessToken);	
 			if(!TextUtils.isEmpty(mAccessToken)){
 				api.upload(share_txt.getText().toString()+getString(R.string.share_tag)+getString(R.string.download_url), picPath,"90.0","90.0",this);
@@ -99,7 +99,7 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 	}
 
 	@Override
-	public void onComplete(String arg0) {
+	public void onComplete(String response) {
 		// The callback may arrive off the UI thread, so toast and dialog dismissal are posted to
 		// it.
 		runOnUiThread(new Runnable(){
@@ -124,8 +124,8 @@ public class ShareView extends Activity implements OnClickListener,RequestListen
 	}
 
 	@Override
-	public void onIOException(IOException arg0) {
-		onError(new WeiboException(arg0.getMessage()));
+	public void onIOException(IOException e) {
+		onError(new WeiboException(e.getMessage()));
 	}
 
 }

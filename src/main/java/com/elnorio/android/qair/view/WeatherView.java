@@ -61,7 +61,7 @@ public class WeatherView extends Activity {
 		ad_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ad_bar.setVisibility(View.GONE);			
 			}
 		});

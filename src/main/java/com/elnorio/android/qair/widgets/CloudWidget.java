@@ -53,8 +53,8 @@ public class CloudWidget extends ImageView{
 		init(context);
 	}
 
-	public CloudWidget(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public CloudWidget(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		init(context);
 	}
 

@@ -25,11 +25,11 @@ public class DragListView extends ListView{
 
 	private WindowManager.LayoutParams params;
 	
-	private WindowManager windowsManager;
+	private WindowManager windowManager;
 	
 	private int scaleTouchSlop;
 	
-	private ImageView dragHandle;
+	private ImageView dragImage;
 	
 	private int dragPoint;
 	
@@ -48,8 +48,8 @@ public class DragListView extends ListView{
 		init(context);
 	}
 	
-	public DragListView(Context context, AttributeSet attrs, int pos) {
-		super(context, attrs, pos);
+	public DragListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -142,18 +142,18 @@ public class DragListView extends ListView{
 		
 		imageView.setImageBitmap(bm);
 		
-		windowsManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		
-		windowsManager.addView(imageView, params);
+		windowManager.addView(imageView, params);
 		
-		dragHandle = imageView;
+		dragImage = imageView;
 	}
 	
 	private void stopDrag() {
 		
-		if(dragHandle != null) {
-			windowsManager.removeView(dragHandle);
-			dragHandle = null;
+		if(dragImage != null) {
+			windowManager.removeView(dragImage);
+			dragImage = null;
 		}
 		
 	}
@@ -162,16 +162,16 @@ public class DragListView extends ListView{
 	public boolean onTouchEvent(MotionEvent ev) {
 		
 		// Drag moves and drops are only handled while the floating image exists.
-		if((dragHandle != null) && (dragTargetPosition != DragListView.INVALID_POSITION)) {
+		if((dragImage != null) && (dragTargetPosition != DragListView.INVALID_POSITION)) {
 			int action = ev.getAction();
-			int temp = (int) ev.getY();
+			int y = (int) ev.getY();
 			switch(action) {
 			case MotionEvent.ACTION_MOVE:
-				onDrag(temp);
+				onDrag(y);
 				break;
 			case MotionEvent.ACTION_UP:
 				stopDrag();
-				onDrop(temp);
+				onDrop(y);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
@@ -184,10 +184,10 @@ public class DragListView extends ListView{
 
 	private void onDrag(int y) {
 		
-		if(dragHandle != null) {
+		if(dragImage != null) {
 			params.alpha = 0.8f;
 			params.y = y - dragPoint + dragOffset;
-			windowsManager.updateViewLayout(dragHandle, params);
+			windowManager.updateViewLayout(dragImage, params);
 		}
 		
 		// x is fixed at 0, so only the vertical position chooses the row; off-row positions keep

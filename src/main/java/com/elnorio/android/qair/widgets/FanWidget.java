@@ -52,8 +52,8 @@ public class FanWidget extends ImageView {
 		init(context);
 	}
 
-	public FanWidget(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public FanWidget(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		init(context);
 	}
 

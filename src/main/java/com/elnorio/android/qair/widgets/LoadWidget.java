@@ -51,8 +51,8 @@ public class LoadWidget extends ImageView {
 		init(context);
 	}
 
-	public LoadWidget(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public LoadWidget(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		init(context);
 	}
 

@@ -49,8 +49,8 @@ public class MushWidget extends ImageView{
 		init(context);
 	}
 
-	public MushWidget(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public MushWidget(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		init(context);
 	}
 

@@ -24,8 +24,8 @@ public class PageRoller extends LinearLayout implements ScreenGroup.ScrollToScre
 		init(context);
 	}
 
-    public PageRoller(Context context, AttributeSet atts){
-    	super(context, atts);
+    public PageRoller(Context context, AttributeSet attrs){
+    	super(context, attrs);
     	init(context);
     }
     

@@ -51,8 +51,8 @@ public class SCloudWidget extends ImageView{
 		init(context);
 	}
 
-	public SCloudWidget(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public SCloudWidget(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		init(context);
 	}
 
