@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,8 +114,7 @@ public class PageViewItem extends Activity {
 				btn_share.setOnClickListener(new Button.OnClickListener(){
 					public void onClick(View v){
 						ad_bar.setVisibility(View.GONE);
-						Bitmap screen1 = ScreenShot.takeScreenShot(activity);
-						Singleton.instance.setScreenShot(screen1);
+						Singleton.instance.setScreenShot(ScreenShot.takeScreenShot(activity));
 						extras = new Bundle();
 						extras.putInt(Constant.BUNDLE_AQI, aqiLevel);
 						extras.putString(Constant.BUNDLE_CITY, qm.getCity());
@@ -256,9 +254,9 @@ public class PageViewItem extends Activity {
 			page.Unit().setImageResource(R.drawable.unit_f);
 			t_temp = Math.abs(f_current_temp);
 		}		
-		// Integer division already truncates, so Math.round has no effect; for 27 degrees this
-		// gives tens 2 and ones 7. Values of 100 or more get their hundreds digit in front.
-		int tens = Math.round(t_temp / 10);
+		// Integer division truncates, so for 27 degrees this gives tens 2 and ones 7. Values of 100
+		// or more get their hundreds digit in front.
+		int tens = t_temp / 10;
 		int ones = t_temp - (tens * 10);
 		
 		page.Temperature().setText(String.format(activity.getResources().getString(R.string.temperature), low_t,high_t));
@@ -401,10 +399,10 @@ public class PageViewItem extends Activity {
 	}
 	
 	private int GridComputer(int aqi,int grids,int all){	
-		// The product is integer-divided before rounding, so the result is the floor: aqi 160 with
-		// 6 grids over 500 gives 960 / 500 = 1. A zero total is treated as 1 to avoid division by
+		// The product is integer-divided, so the result is the floor: aqi 160 with 6 grids over 500
+		// gives 960 / 500 = 1. A zero total is treated as 1 to avoid division by
 		// zero, and the result is kept within the grids' indexes 0 to grids - 1.
-		return Math.max(0, Math.min(grids - 1, Math.round(aqi * grids / (all == 0 ? 1 : all)))); 
+		return Math.max(0, Math.min(grids - 1, aqi * grids / (all == 0 ? 1 : all))); 
 	}
 	
 	/**

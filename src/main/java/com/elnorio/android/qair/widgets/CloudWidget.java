@@ -24,8 +24,7 @@ public class CloudWidget extends ImageView{
 		public void run() {
 			Animation anim = AnimationUtils.loadAnimation(ctx,
 					R.anim.move_anim);
-			LinearInterpolator lir = new LinearInterpolator();
-			anim.setInterpolator(lir);
+			anim.setInterpolator(new LinearInterpolator());
 			imageView.startAnimation(anim);
 			// Schedules the next run from inside the runnable, so the loop keeps going until the
 			// view leaves its window.
@@ -68,7 +67,7 @@ public class CloudWidget extends ImageView{
 		// Starts the loop right away; the runnable checks no flag, so it runs for as long as the
 		// handler keeps it.
 		handler.postDelayed(runnable, 0);
-		imageView = (ImageView) this;
+		imageView = this;
 	}
 
 	/**

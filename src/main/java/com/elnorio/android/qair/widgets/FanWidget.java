@@ -21,8 +21,7 @@ public class FanWidget extends ImageView {
 		public void run() {
 			Animation anim = AnimationUtils.loadAnimation(ctx,
 					R.anim.rotate_anim);
-			LinearInterpolator lir = new LinearInterpolator();
-			anim.setInterpolator(lir);
+			anim.setInterpolator(new LinearInterpolator());
 			imageView.startAnimation(anim);
 			// The restart delay is fixed here; leaving the window removes the callback to stop the
 			// loop.
@@ -67,7 +66,7 @@ public class FanWidget extends ImageView {
 		// Queued from every constructor, so the rotation begins when the main looper first runs
 		// this message.
 		handler.postDelayed(runnable, 0);
-		imageView = (ImageView) this;
+		imageView = this;
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class LoadWidget extends ImageView {
 		@Override
 		public void run() {
 			Animation anim = AnimationUtils.loadAnimation(ctx,R.anim.load_anim);
-			LinearInterpolator lir = new LinearInterpolator();
-			anim.setInterpolator(lir);
+			anim.setInterpolator(new LinearInterpolator());
 			imageView.startAnimation(anim);
 			// Reposts itself with a fixed delay; leaving the window removes the callback to end the
 			// loop.
@@ -66,7 +65,7 @@ public class LoadWidget extends ImageView {
 		// Started from every constructor, so the animation plays whether the widget is built in
 		// code or from XML.
 		handler.postDelayed(runnable, 0);
-		imageView = (ImageView) this;
+		imageView = this;
 	}
 
 	/**

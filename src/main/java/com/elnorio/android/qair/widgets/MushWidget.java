@@ -63,7 +63,7 @@ public class MushWidget extends ImageView{
 		this.ctx = context;
 		// The first shake is queued from construction, before the view is attached.
 		handler.postDelayed(runnable, 0);
-		imageView = (ImageView) this;
+		imageView = this;
 	}
 
 	/**

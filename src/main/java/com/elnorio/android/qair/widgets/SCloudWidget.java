@@ -23,8 +23,7 @@ public class SCloudWidget extends ImageView{
 		public void run() {
 			Animation anim = AnimationUtils.loadAnimation(ctx,
 					R.anim.s_move_anim);
-			LinearInterpolator lir = new LinearInterpolator();
-			anim.setInterpolator(lir);
+			anim.setInterpolator(new LinearInterpolator());
 			imageView.startAnimation(anim);
 			// time is read on every run, so a changed duration applies from the next repost.
 			handler.postDelayed(this, time);
@@ -65,7 +64,7 @@ public class SCloudWidget extends ImageView{
 		this.ctx = context;
 		// Every constructor starts the loop at once, with no delay.
 		handler.postDelayed(runnable, 0);
-		imageView = (ImageView) this;
+		imageView = this;
 	}
 
 	/**
