@@ -53,8 +53,8 @@ public class PageViewItem extends Activity {
 	private Bundle extras;
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
-			// Only Constant.LOAD_COMPLETE is handled; it carries the page wrapper and the parsed model
-			// under the keys "page" and "qm".
+			// Only Constant.LOAD_COMPLETE is handled; it carries the page wrapper and the parsed
+			// model under the keys "page" and "qm".
 			if(msg.what == Constant.LOAD_COMPLETE) {
 				@SuppressWarnings("unchecked")
 				HashMap<String,Object> data = (HashMap<String,Object>)msg.obj;
@@ -324,8 +324,8 @@ public class PageViewItem extends Activity {
 		page.GridBar().setImageResource(Constant.PMNUMS[nums]); // PM2.5 or PM10.0 grid
 		showNumbers(aqiValue,page.PmValue());
 		
-		// Sets aqiLevel, which the share button later passes to ShareView as Constant.BUNDLE_AQI; its
-		// value is 1 to 4 after this call and 0 before any data is shown.
+		// Sets aqiLevel, which the share button later passes to ShareView as Constant.BUNDLE_AQI;
+		// its value is 1 to 4 after this call and 0 before any data is shown.
 		ComputerAqi(aqiValue);
 		switch(aqiLevel){
 		case 1:
@@ -400,8 +400,8 @@ public class PageViewItem extends Activity {
 	
 	private int GridComputer(int aqi,int grids,int all){	
 		// The product is integer-divided, so the result is the floor: aqi 160 with 6 grids over 500
-		// gives 960 / 500 = 1. A zero total is treated as 1 to avoid division by
-		// zero, and the result is kept within the grids' indexes 0 to grids - 1.
+		// gives 960 / 500 = 1. A zero total is treated as 1 to avoid division by zero, and the
+		// result is kept within the grids' indexes 0 to grids - 1.
 		return Math.max(0, Math.min(grids - 1, aqi * grids / (all == 0 ? 1 : all))); 
 	}
 	

@@ -64,9 +64,6 @@ public class CloudWidget extends ImageView{
 	 */
 	private void init(Context context) {
 		this.ctx = context;
-		// Starts the loop right away; the runnable checks no flag, so it runs for as long as the
-		// handler keeps it.
-		handler.postDelayed(runnable, 0);
 		imageView = this;
 	}
 
@@ -81,7 +78,7 @@ public class CloudWidget extends ImageView{
 	}
 
 	/**
-	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 * 进入窗口时开始动画循环，离开窗口时停止
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -92,7 +89,6 @@ public class CloudWidget extends ImageView{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 0);
 	}
 }

@@ -63,14 +63,11 @@ public class FanWidget extends ImageView {
 	 */
 	private void init(Context context) {
 		this.ctx = context;
-		// Queued from every constructor, so the rotation begins when the main looper first runs
-		// this message.
-		handler.postDelayed(runnable, 0);
 		imageView = this;
 	}
 
 	/**
-	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 * 进入窗口时开始动画循环，离开窗口时停止
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -81,7 +78,6 @@ public class FanWidget extends ImageView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 0);
 	}
 }

@@ -62,14 +62,11 @@ public class LoadWidget extends ImageView {
 	 */
 	private void init(Context context) {
 		this.ctx = context;
-		// Started from every constructor, so the animation plays whether the widget is built in
-		// code or from XML.
-		handler.postDelayed(runnable, 0);
 		imageView = this;
 	}
 
 	/**
-	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 * 进入窗口时开始动画循环，离开窗口时停止
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -80,7 +77,6 @@ public class LoadWidget extends ImageView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 0);
 	}
 }

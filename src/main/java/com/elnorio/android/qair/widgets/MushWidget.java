@@ -61,13 +61,11 @@ public class MushWidget extends ImageView{
 	 */
 	private void init(Context context) {
 		this.ctx = context;
-		// The first shake is queued from construction, before the view is attached.
-		handler.postDelayed(runnable, 0);
 		imageView = this;
 	}
 
 	/**
-	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 * 进入窗口时开始动画循环，离开窗口时停止
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -78,7 +76,6 @@ public class MushWidget extends ImageView{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 0);
 	}
 }

@@ -62,8 +62,6 @@ public class SCloudWidget extends ImageView{
 	 */
 	private void init(Context context) {
 		this.ctx = context;
-		// Every constructor starts the loop at once, with no delay.
-		handler.postDelayed(runnable, 0);
 		imageView = this;
 	}
 
@@ -77,7 +75,7 @@ public class SCloudWidget extends ImageView{
 	}
 
 	/**
-	 * 离开窗口时停止动画循环，回到窗口时重新开始
+	 * 进入窗口时开始动画循环，离开窗口时停止
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -88,7 +86,6 @@ public class SCloudWidget extends ImageView{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 0);
 	}
 }
